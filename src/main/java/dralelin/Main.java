@@ -288,9 +288,9 @@ public class Main extends JFrame {
 
 	/**
 	 * Only an explicit Yes clears the text and title; No or closing the dialog leaves the document
-	 * untouched.
+	 * untouched. Returns whether it was cleared.
 	 */
-	public void nuovo() {
+	public boolean nuovo() {
 		if (JOptionPane
 				.showConfirmDialog(
 						this,
@@ -299,7 +299,9 @@ public class Main extends JFrame {
 						"Nuovo documento", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			txtrTesto.setText("");
 			setTitle("Senza nome - Blocco note");
+			return true;
 		}
+		return false;
 	}
 
 	public void apri() {
@@ -312,15 +314,15 @@ public class Main extends JFrame {
 				"Documenti di testo (*.txt)", "txt"));
 		fc.setAcceptAllFileFilterUsed(true);
 		if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-			// This only asks whether to clear the area; read() below loads the file in place of
-			// the current text whatever the answer.
-			nuovo();
+			// The file replaces the current text only if the user agrees to lose it.
+			if (!nuovo())
+				return;
 			try {
 				// FileReader and FileWriter use the platform default charset, so reading and
 				// writing stay symmetric on the same machine.
-				FileReader fr = new FileReader(fc.getSelectedFile());
-				txtrTesto.read(fr, null);
-				fr.close();
+				try (FileReader fr = new FileReader(fc.getSelectedFile())) {
+					txtrTesto.read(fr, null);
+				}
 				setTitle(fc.getSelectedFile().getName() + " - Blocco note");
 				JOptionPane.showMessageDialog(this, "File letto con successo",
 						"Informazione", JOptionPane.INFORMATION_MESSAGE);
@@ -352,9 +354,9 @@ public class Main extends JFrame {
 							+ ".txt"));
 				// FileWriter truncates an existing file without asking, and throws
 				// FileNotFoundException when the path is a directory or cannot be created.
-				FileWriter fw = new FileWriter(fc.getSelectedFile());
-				fw.write(txtrTesto.getText());
-				fw.close();
+				try (FileWriter fw = new FileWriter(fc.getSelectedFile())) {
+					fw.write(txtrTesto.getText());
+				}
 				// The title uses the name with the added extension, as it was written.
 				setTitle(fc.getSelectedFile().getName() + " - Blocco note");
 				JOptionPane.showMessageDialog(this, "File salvato con successo",

@@ -104,8 +104,12 @@ class MainTest {
 		});
 		click("Apri");
 		choose("FileChooser.openDialogTitleText", file);
-		// A No to the question still loads the file in place of the old text.
+		// A No keeps the unsaved text instead of the file.
 		answer("Nuovo documento", JOptionPane.NO_OPTION);
+		assertEquals("vecchio", edt(() -> main.txtrTesto.getText()));
+		click("Apri");
+		choose("FileChooser.openDialogTitleText", file);
+		answer("Nuovo documento", JOptionPane.YES_OPTION);
 		assertEquals("File letto con successo", answer("Informazione", JOptionPane.OK_OPTION));
 		assertEquals("prima\nseconda\n", edt(() -> main.txtrTesto.getText()));
 		assertEquals("nota.txt - Blocco note", main.getTitle());
